@@ -23,7 +23,7 @@ class XApplication : MultiDexApplication() {
                     GsonConverterFactory.create(GsonBuilder().setLenient().create())
                 )
                 builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                builder.baseUrl("http://203.0.113.10:808/")
+                builder.baseUrl(System.getProperty("v2x.api", "http://203.0.113.10:808/"))
                 return builder.build()
             }
     }

@@ -1,0 +1,16 @@
+# Puts the AARs' classes on the class path; aapt makes their R classes and Robolectric's resource apk.
+set -e
+c=target/classes
+packages=com.calnotra.v2x.cloudnet
+mkdir -p $c/com/android/tools target/r
+for a in target/dependency/*.aar; do
+  d=${a%.aar}
+  unzip -qo $a -d $d
+  [ ! -f $d/classes.jar ] || unzip -qo $d/classes.jar -d $c
+  [ ! -d $d/res ] || res="$res -S $d/res" packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)
+done
+sed -i 's/<id name=/<item type="id" name=/' target/dependency/*/res/values/values.xml
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res --extra-packages $packages \
+  -I /usr/share/android-framework-res/framework-res.apk -F target/app.apk -J target/r
+javac -nowarn -d $c $(find target/r -name R.java)
+printf 'android_merged_manifest=src/main/AndroidManifest.xml\nandroid_resource_apk=target/app.apk\n' > $c/com/android/tools/test_config.properties

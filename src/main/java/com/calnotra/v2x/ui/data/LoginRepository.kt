@@ -1,0 +1,3 @@
+package com.calnotra.v2x.ui.data
+
+class LoginRepository

@@ -1,0 +1,3 @@
+package com.calnotra.v2x.ui.ui.login
+
+data class LoggedInUserView(val displayName: String)

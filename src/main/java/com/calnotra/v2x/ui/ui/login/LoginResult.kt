@@ -1,0 +1,3 @@
+package com.calnotra.v2x.ui.ui.login
+
+data class LoginResult(val success: LoggedInUserView? = null, val error: String? = null)
