@@ -1,8 +1,9 @@
-# Puts the AARs' classes on the class path; aapt makes their R classes and Robolectric's resource apk.
+# Run before Maven: puts the AARs' classes, R and the resource apk in target.
 set -e
+mvn -B -q dependency:copy-dependencies -DincludeTypes=aar
 c=target/classes
 packages=com.calnotra.v2x.cloudnet
-mkdir -p $c/com/android/tools target/r
+mkdir -p target/r
 for a in target/dependency/*.aar; do
   d=${a%.aar}
   unzip -qo $a -d $d
@@ -13,4 +14,3 @@ sed -i 's/<id name=/<item type="id" name=/' target/dependency/*/res/values/value
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res --extra-packages $packages \
   -I /usr/share/android-framework-res/framework-res.apk -F target/app.apk -J target/r
 javac -nowarn -d $c $(find target/r -name R.java)
-printf 'android_merged_manifest=src/main/AndroidManifest.xml\nandroid_resource_apk=target/app.apk\n' > $c/com/android/tools/test_config.properties

@@ -1,4 +1,4 @@
-// Stand-in for the provider's API server: answers getNodes on 127.0.0.1 with an account of accounts.json.
+// Stand-in for the provider's API server: serves accounts.json (user:password) on 127.0.0.1, at v2x.api.
 package com.calnotra.v2x.stubs
 
 import com.calnotra.v2x.model.GetNodesReq
@@ -9,24 +9,22 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 
-fun startApiServer(port: Int): String {
-    val gson = Gson()
-    val accounts = gson.fromJson(File("stubs/accounts.json").readText(), JsonObject::class.java)
+fun startApiServer(port: Int) {
+    val accounts = Gson().fromJson(File("stubs/accounts.json").readText(), JsonObject::class.java)
     val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     server.createContext("/api/getNodes") {
-        val body = gson.fromJson(it.requestBody.reader().readText(), String::class.java)
-        val req = gson.fromJson(Authcode.Decode(body, "YOUR_AUTHCODE_KEY"), GetNodesReq::class.java)
-        val account = accounts.getAsJsonObject(req.username)
-        if (account?.get("password")?.asString == req.password) {
+        val body = Gson().fromJson(it.requestBody.reader().readText(), String::class.java)
+        val req = Gson().fromJson(Authcode.Decode(body, "YOUR_AUTHCODE_KEY"), GetNodesReq::class.java)
+        val account = accounts.getAsJsonObject(req.username + ":" + req.password)
+        if (account != null) {
             val answer = Authcode.Encode(Authcode.Encode(account.toString(), "YOUR_AUTHCODE_KEY"), "YOUR_LICENSE_KEY")
-            val bytes = gson.toJson(answer).toByteArray()
-            it.sendResponseHeaders(200, bytes.size.toLong())
-            it.responseBody.write(bytes)
+            it.sendResponseHeaders(200, 0)
+            it.responseBody.write("\"$answer\"".toByteArray())
         } else {
             it.sendResponseHeaders(403, -1)
         }
         it.close()
     }
     server.start()
-    return "http://127.0.0.1:${server.address.port}/"
+    System.setProperty("v2x.api", "http://127.0.0.1:${server.address.port}/")
 }

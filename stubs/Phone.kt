@@ -1,4 +1,4 @@
-// Stand-in for the phone and the user's fingers: opens the launcher, logs in, prints the screen.
+// Stand-in for the phone and the user's fingers: opens the launcher, logs in and prints the screen.
 package com.calnotra.v2x.stubs
 
 import android.app.Activity
@@ -28,10 +28,9 @@ class Phone {
     }
 }
 
-private val api = startApiServer(0)
+private val server = startApiServer(0)
 
 fun login(username: String, password: String): Activity {
-    System.setProperty("v2x.api", api)
     val app = RuntimeEnvironment.getApplication()
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
@@ -39,6 +38,7 @@ fun login(username: String, password: String): Activity {
     activity.findViewById<TextView>(R.id.username).text = username
     activity.findViewById<TextView>(R.id.password).text = password
     val button = activity.findViewById<View>(R.id.login)
+    ShadowToast.reset()
     if (button.isEnabled) button.performClick()
     val list = activity.findViewById<ViewGroup>(R.id.packages)
     var tries = 500

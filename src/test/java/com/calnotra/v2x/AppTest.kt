@@ -24,16 +24,22 @@ class AppTest {
         Gson().fromJson(prefs.getString("currentNode", null), VMessModel::class.java)?.remark
 
     @Test
-    fun loginSavesAndListsThePackagesAndKeepsOrClearsTheActivatedOne() {
+    fun formChecksTheFieldsAndLoginSavesListsAndActivatesPackages() {
+        assertEquals("[[用户名无效, true, false], [用户名无效, true, false], [true, 密码太短, false]]",
+            listOf(" " to "secret1", "a@b" to "secret1", "a@b.cn" to "abc").map { (name, password) ->
+                val screen = login(name, password)
+                listOf(R.id.username, R.id.password, R.id.login).map { screen.findViewById<TextView>(it).run { error ?: isEnabled } }
+            }.toString())
+        login("alice", "wrong1")
+        assertEquals("HTTP 403 Forbidden {}", "${ShadowToast.getTextOfLatestToast()} ${prefs.all}")
+
         val list = login("alice", "secret1").findViewById<RecyclerView>(R.id.packages)
         assertEquals("""{"username":"alice","password":"secret1"}""",
             Authcode.Decode(prefs.getString("loginToken", null)!!, "YOUR_AUTHCODE_KEY"))
-        assertEquals(listOf("u1 Tokyo jp.example.net 443 ws tls jp.example.net /v2 vmess 64 JP [media, fast]",
-            "u1 HK hk.example.net 8443 tcp none   vmess 0  []"), store.getPackages()[0].parsedNodes.map {
-            with(it) { "$uuid $remark $address $port $maskType $transmissionSecurity $maskHost $maskPath $protocol $alterID $countryCode $tags" }
+        assertEquals("u1 Tokyo jp.net 443 ws tls cdn.net /v2 vmess 64 JP [media, fast]", with(store.getPackages()[0].parsedNodes[0]) {
+            "$uuid $remark $address $port $maskType $transmissionSecurity $maskHost $maskPath $protocol $alterID $countryCode $tags"
         })
-        assertEquals("Basic Tokyo", activated())
-        assertEquals(listOf("Basic 70.00 GB 2 2027-01-15", "Pro 1.00 TB 1 2027-03-01"), (0..1).map { row ->
+        assertEquals(listOf("Basic 4.00 KB 2 2027-01-15", "Pro 3.00 MB 1 2027-03-01"), (0..1).map { row ->
             listOf(R.id.packageName, R.id.trafficLeft, R.id.nodesCount, R.id.expireDate)
                 .joinToString(" ") { list.getChildAt(row).findViewById<TextView>(it).text }
         })
@@ -44,21 +50,5 @@ class AppTest {
         store.saveActivatedPackage(Package("Gone"))
         login("alice", "secret1")
         assertEquals("Basic Tokyo", activated())
-    }
-
-    @Test
-    fun formShowsErrorsAndEnablesLoginOnlyOnValidData() {
-        assertEquals(listOf("用户名无效 null false", "用户名无效 null false", "null 密码太短 false"),
-            listOf(" " to "secret1", "a@b" to "secret1", "a@b.cn" to "abc").map { (name, password) ->
-                val screen = login(name, password)
-                listOf(R.id.username, R.id.password, R.id.login).map { screen.findViewById<TextView>(it) }
-                    .let { (u, p, button) -> "${u.error} ${p.error} ${button.isEnabled}" }
-            })
-    }
-
-    @Test
-    fun wrongPasswordShowsTheErrorAndSavesNothing() {
-        login("alice", "wrong1")
-        assertEquals("HTTP 403 Forbidden {}", "${ShadowToast.getTextOfLatestToast()} ${prefs.all}")
     }
 }

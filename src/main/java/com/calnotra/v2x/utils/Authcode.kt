@@ -11,3 +11,7 @@ object Authcode {
 
     fun Decode(text: String, key: String) = String(xor(Base64.getDecoder().decode(text), key))
 }
+
+object LicenseUtils {
+    fun licenseDecode(data: String, key: String) = Authcode.Decode(data, key)
+}

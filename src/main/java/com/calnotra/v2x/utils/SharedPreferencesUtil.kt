@@ -1,10 +1,10 @@
 package com.calnotra.v2x.utils
 
 import android.content.Context
+import com.calnotra.v2x.model.GetNodesResponse
 import com.calnotra.v2x.model.GetNodesResponse.Package
 import com.calnotra.v2x.model.VMessModel
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 
 class SharedPreferencesUtil(context: Context) {
     private val prefs = context.getSharedPreferences("v2x", Context.MODE_PRIVATE)
@@ -19,9 +19,8 @@ class SharedPreferencesUtil(context: Context) {
     fun saveLoginToken(token: String) = save("loginToken", token)
     fun saveUserName(name: String) = save("userName", name)
     fun saveUserPassword(password: String) = save("userPassword", password)
-    fun savePackages(packages: ArrayList<Package>) = save("packages", packages)
-    fun getPackages(): ArrayList<Package> =
-        Gson().fromJson(prefs.getString("packages", "[]"), object : TypeToken<ArrayList<Package>>() {}.type)
+    fun savePackages(packages: ArrayList<Package>) = save("packages", GetNodesResponse(packages))
+    fun getPackages() = Gson().fromJson(prefs.getString("packages", "{}"), GetNodesResponse::class.java).packages
     fun saveActivatedPackage(pack: Package) = save("activatedPackage", pack)
     fun getActivatedPackage(): Package? = Gson().fromJson(prefs.getString("activatedPackage", null), Package::class.java)
     fun clearActivatedPackage() = save("activatedPackage", null)

@@ -22,30 +22,27 @@ class LoginActivity : Activity(), TextWatcher {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
+        val login = findViewById<TextView>(R.id.login)
+        val packages = findViewById<RecyclerView>(R.id.packages)
+        packages.layoutManager = LinearLayoutManager(this)
         username.addTextChangedListener(this)
         password.addTextChangedListener(this)
-        findViewById<TextView>(R.id.login).setOnClickListener {
-            loginViewModel.login(username.text.toString(), password.text.toString())
-        }
-        findViewById<RecyclerView>(R.id.packages).layoutManager = LinearLayoutManager(this)
+        login.setOnClickListener { loginViewModel.login(username.text.toString(), password.text.toString()) }
         loginViewModel.loginFormState.observeForever {
-            findViewById<TextView>(R.id.login).isEnabled = it.isDataValid
+            login.isEnabled = it.isDataValid
             username.error = it.usernameError?.let(::getString)
             password.error = it.passwordError?.let(::getString)
         }
         loginViewModel.loginResult.observeForever { result ->
             result.error?.let { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
-            if (result.success != null) showPackages()
-        }
-    }
-
-    private fun showPackages() {
-        val prefs = SharedPreferencesUtil.getInstance(this)
-        val data = prefs.getPackages()
-        findViewById<RecyclerView>(R.id.packages).adapter = PackageAdapter(this, data).apply {
-            setOnItemClickListener {
-                prefs.saveActivatedPackage(data[it])
-                data[it].parsedNodes.firstOrNull()?.let(prefs::saveCurrentNode)
+            if (result.success == null) return@observeForever
+            val prefs = SharedPreferencesUtil.getInstance(this)
+            val data = prefs.getPackages()
+            packages.adapter = PackageAdapter(this, data).apply {
+                setOnItemClickListener {
+                    prefs.saveActivatedPackage(data[it])
+                    data[it].parsedNodes.firstOrNull()?.let(prefs::saveCurrentNode)
+                }
             }
         }
     }

@@ -1,3 +1,5 @@
 package com.calnotra.v2x.ui.ui.login
 
 data class LoginResult(val success: LoggedInUserView? = null, val error: String? = null)
+
+data class LoggedInUserView(val displayName: String)

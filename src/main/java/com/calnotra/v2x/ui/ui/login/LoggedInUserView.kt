@@ -1,3 +1,0 @@
-package com.calnotra.v2x.ui.ui.login
-
-data class LoggedInUserView(val displayName: String)

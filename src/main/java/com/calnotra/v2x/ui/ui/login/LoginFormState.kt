@@ -1,7 +1,0 @@
-package com.calnotra.v2x.ui.ui.login
-
-data class LoginFormState(
-    val usernameError: Int? = null,
-    val passwordError: Int? = null,
-    val isDataValid: Boolean = false
-)
