@@ -1,5 +1,11 @@
 package com.calnotra.v2x.model
 
+import com.google.gson.Gson
+
+class GetNodesReq(val username: String, val password: String) {
+    fun toJson(): String = Gson().toJson(this)
+}
+
 class GetNodesResponse(val packages: ArrayList<Package> = ArrayList()) {
     class Package(
         val `package`: String = "", val uuid: String = "", val traffic: String = "0", val usage: Long = 0,
