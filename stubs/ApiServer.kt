@@ -1,4 +1,4 @@
-// Stand-in for the provider's API server: serves accounts.json (user:password) on 127.0.0.1, at v2x.api.
+// Stand-in for the provider's API server (see README).
 package com.calnotra.v2x.stubs
 
 import com.calnotra.v2x.model.GetNodesReq

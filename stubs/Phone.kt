@@ -1,4 +1,4 @@
-// Stand-in for the phone and the user's fingers: opens the launcher, logs in and prints the screen.
+// Stand-in for the phone and the user's fingers (see README).
 package com.calnotra.v2x.stubs
 
 import android.app.Activity

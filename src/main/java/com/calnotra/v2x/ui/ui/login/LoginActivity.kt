@@ -23,8 +23,7 @@ class LoginActivity : Activity(), TextWatcher {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         val login = findViewById<TextView>(R.id.login)
-        val packages = findViewById<RecyclerView>(R.id.packages)
-        packages.layoutManager = LinearLayoutManager(this)
+        val packages = findViewById<RecyclerView>(R.id.packages).apply { layoutManager = LinearLayoutManager(context) }
         username.addTextChangedListener(this)
         password.addTextChangedListener(this)
         login.setOnClickListener { loginViewModel.login(username.text.toString(), password.text.toString()) }
