@@ -11,4 +11,4 @@ interface ApiService {
 }
 
 fun buildRetrofit(secure: Boolean): Observable<ApiService> =
-    Observable.just(XApplication.apiRetrofit.create(ApiService::class.java))
+    Observable.fromCallable { XApplication.apiRetrofit.create(ApiService::class.java) }
