@@ -42,9 +42,7 @@ class PackageAdapter(val context: Context, val data: ArrayList<GetNodesResponse.
         val pack = data[position]
         holder.packageName.text = pack.`package`
 
-        val used = pack.usage
-        val traffic = pack.traffic
-        holder.trafficLeft.text = ((traffic.toLong() - used)).toTrafficString()
+        holder.trafficLeft.text = (pack.traffic.toLong() - pack.usage).toTrafficString()
         holder.nodesCount.text = pack.parsedNodes.size.toString()
         holder.expireDate.text = pack.nextDueDate
 
