@@ -34,10 +34,8 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
         val req = Authcode.Encode(GetNodesReq(username, password).toJson()
             , "YOUR_AUTHCODE_KEY")
 
-        val onLogin = buildRetrofit(false)
+        buildRetrofit(false)
             .flatMap { it.getNodes(req) }
-
-        onLogin
             .subscribeOn(Schedulers.io())
             .map {
                 LicenseUtils.licenseDecode(it, "YOUR_LICENSE_KEY")
